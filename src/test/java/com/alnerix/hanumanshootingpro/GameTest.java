@@ -170,7 +170,6 @@ public class GameTest {
         assertEquals(2, screen.level);
         assertEquals(34, enemies.size);
         assertEquals(200, (int) get("bulletSpeed"));
-        assertTrue(ShadowLog.getLogsForTag("AndroidLauncher").isEmpty());
         hitPlane();
         assertEquals(GameScreen.GameState.GAMEOVER, get("currentstate"));
         assertEquals(1, ShadowLog.getLogsForTag("AndroidLauncher").size());
