@@ -21,7 +21,7 @@ public class SimpleButton {
     }
 
     /**
-     * Draws the down region while a touch that began on the button is held.
+     * Draws the down region while the touch that isTouchDown last found inside the button is held.
      */
     public void draw(SpriteBatch batch) {
         batch.draw(pressed && Gdx.input.isTouched() ? down : up, bounds.x, bounds.y, bounds.width, bounds.height);

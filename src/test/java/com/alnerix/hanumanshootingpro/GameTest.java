@@ -82,6 +82,11 @@ public class GameTest {
         gl.frame();
     }
 
+    private void pressBack() {
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        gl.frame();
+    }
+
     private void startRun() {
         launch();
         touch(MotionEvent.ACTION_DOWN, 100, 100);
@@ -155,8 +160,7 @@ public class GameTest {
         assertEquals(2, screen.score);
         assertFalse(enemies.contains(strong, true));
         assertEquals(2, launcher.getSharedPreferences("mypreferences", Context.MODE_PRIVATE).getInt("int", -1));
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        gl.frame();
+        pressBack();
         launch();
         assertEquals(2, screen.bestscore);
     }
@@ -204,8 +208,7 @@ public class GameTest {
     @Test
     public void backEndsRunAndClosesTheGame() throws Exception {
         startRun();
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        gl.frame();
+        pressBack();
         assertEquals(GameScreen.GameState.GAMEOVER, get("currentstate"));
         assertTrue(this.<Array<?>>get("enemies").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
