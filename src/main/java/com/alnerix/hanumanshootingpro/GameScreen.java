@@ -128,7 +128,7 @@ public class GameScreen implements Screen {
                 }
             }
         }
-        for (Missile m : missles) {
+        for (Missile m : getMissles()) {
             m.update();
             if (m.checkEnd()) {
                 m.texture.dispose();
@@ -150,7 +150,7 @@ public class GameScreen implements Screen {
 
         for (Enemy e : getEnemies()) {
             for (Missile m : getMissles()) {
-                if (e.getBounds().overlaps(m.getBounds())) {
+                if (enemies.contains(e, true) && e.getBounds().overlaps(m.getBounds())) {
                     killEnemy(e);
                     m.texture.dispose();
                     missles.removeValue(m, false);
@@ -163,7 +163,7 @@ public class GameScreen implements Screen {
                 }
 
             }
-            if (e.getBounds().overlaps(getBounds())) {
+            if (enemies.contains(e, true) && e.getBounds().overlaps(getBounds())) {
                 e.texture.dispose();
                 enemies.removeValue(e, false);
                 gameStop();
@@ -187,6 +187,7 @@ public class GameScreen implements Screen {
             prefs.flush();
         }
         if (e.dead == 1) {
+            e.texture.dispose();
             enemies.removeValue(e, false);
         } else if (e.dead == 2) {
             e.texture.dispose();
@@ -452,11 +453,11 @@ public class GameScreen implements Screen {
         InputProcessor backProcessor = new InputAdapter() {
             @Override
             public boolean keyDown(int keycode) {
-                // Escape and Back end the current run first. The app then exits on any key down.
+                // Escape and Back end the current run first, then exit the app. Other keys do nothing.
                 if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
                     gameStop();
+                    Gdx.app.exit();
                 }
-                Gdx.app.exit();
                 return false;
             }
         };
@@ -506,6 +507,11 @@ public class GameScreen implements Screen {
         bitmapFont.dispose();
         hanuman.dispose();
         background.dispose();
+        enemyTexture.dispose();
+        startUp.dispose();
+        startUpLogo.dispose();
+        playButtonUp.dispose();
+        playButtonDown.dispose();
         laughingSound.dispose();
         heyRamSound.dispose();
         spriteBatch.dispose();

@@ -82,8 +82,8 @@ public class GameTest {
         gl.frame();
     }
 
-    private void pressBack() {
-        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    private void press(int keycode) {
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
         gl.frame();
     }
 
@@ -156,11 +156,13 @@ public class GameTest {
         assertEquals(1, strong.dead);
         assertTrue(enemies.contains(strong, true));
         assertNotSame(texture, strong.texture);
+        texture = strong.texture;
         shoot(strong);
         assertEquals(2, screen.score);
         assertFalse(enemies.contains(strong, true));
+        assertEquals(0, texture.getTextureObjectHandle());
         assertEquals(2, launcher.getSharedPreferences("mypreferences", Context.MODE_PRIVATE).getInt("int", -1));
-        pressBack();
+        press(KeyEvent.KEYCODE_BACK);
         launch();
         assertEquals(2, screen.bestscore);
     }
@@ -208,7 +210,11 @@ public class GameTest {
     @Test
     public void backEndsRunAndClosesTheGame() throws Exception {
         startRun();
-        pressBack();
+        press(KeyEvent.KEYCODE_VOLUME_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GameScreen.GameState.RUNNING, get("currentstate"));
+        assertFalse(launcher.isFinishing());
+        press(KeyEvent.KEYCODE_BACK);
         assertEquals(GameScreen.GameState.GAMEOVER, get("currentstate"));
         assertTrue(this.<Array<?>>get("enemies").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
