@@ -150,7 +150,7 @@ public class GameScreen implements Screen {
 
         for (Enemy e : getEnemies()) {
             for (Missile m : getMissles()) {
-                if (enemies.contains(e, true) && e.getBounds().overlaps(m.getBounds())) {
+                if (e.getBounds().overlaps(m.getBounds()) && enemies.contains(e, true)) {
                     killEnemy(e);
                     m.texture.dispose();
                     missles.removeValue(m, false);
@@ -163,7 +163,7 @@ public class GameScreen implements Screen {
                 }
 
             }
-            if (enemies.contains(e, true) && e.getBounds().overlaps(getBounds())) {
+            if (e.getBounds().overlaps(getBounds()) && enemies.contains(e, true)) {
                 e.texture.dispose();
                 enemies.removeValue(e, false);
                 gameStop();
