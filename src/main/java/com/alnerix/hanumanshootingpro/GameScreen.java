@@ -246,10 +246,10 @@ public class GameScreen implements Screen {
         }
 
         /**
-         * The 800 matches the camera's right edge.
+         * True once past the camera's right edge.
          */
         public boolean checkEnd() {
-            return position.x > 800;
+            return position.x > HanumanShootingGame.WIDTH;
         }
 
         public Rectangle getBounds() {
@@ -308,8 +308,8 @@ public class GameScreen implements Screen {
             // Wraps around: once fully past the left edge, it re-enters at x 800 with a random
             // on-screen y. The size used is the shared enemyTexture's, not its own texture's.
             if (position.x <= -enemyTexture.getWidth()) {
-                float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
-                position.set(800, y);
+                float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
+                position.set(HanumanShootingGame.WIDTH, y);
             }
         }
 
@@ -378,7 +378,7 @@ public class GameScreen implements Screen {
         for (int c = 0; c < enemy1; c++) {
             // Spawns off screen between x 800 and 1600, so enemies arrive staggered.
             float x = MathUtils.random(800, 1600);
-            float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
+            float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
             float speed = MathUtils.random(min, max);
             // Levels 1 to 10 use enemy-<level>.png. Later levels pick one of those ten files at
             // random.
@@ -391,26 +391,26 @@ public class GameScreen implements Screen {
         }
         for (int c = 0; c < enemy2; c++) {
             float x = MathUtils.random(800, 1600);
-            float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
+            float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
             // Multi-hit enemies can move at up to 5 units per frame; one-hit enemies at up to 4.
             float speed = MathUtils.random(min, 5);
             enemies.add(new Enemy(new Texture(Gdx.files.internal("power-enemy-2.png")), new Vector2(x, y), new Vector2(-speed, 0), 2));
         }
         for (int c = 0; c < enemy3; c++) {
             float x = MathUtils.random(800, 1600);
-            float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
+            float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
             float speed = MathUtils.random(min, 5);
             enemies.add(new Enemy(new Texture(Gdx.files.internal("power-enemy-3.png")), new Vector2(x, y), new Vector2(-speed, 0), 3));
         }
         for (int c = 0; c < enemy4; c++) {
             float x = MathUtils.random(800, 1600);
-            float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
+            float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
             float speed = MathUtils.random(min, 5);
             enemies.add(new Enemy(new Texture(Gdx.files.internal("power-enemy-4.png")), new Vector2(x, y), new Vector2(-speed, 0), 4));
         }
         for (int c = 0; c < enemy5; c++) {
             float x = MathUtils.random(800, 1600);
-            float y = MathUtils.random(0, 480 - enemyTexture.getHeight());
+            float y = MathUtils.random(0, HanumanShootingGame.HEIGHT - enemyTexture.getHeight());
             float speed = MathUtils.random(min, 5);
             enemies.add(new Enemy(new Texture(Gdx.files.internal("power-enemy-5.png")), new Vector2(x, y), new Vector2(-speed, 0), 5));
         }
@@ -424,8 +424,8 @@ public class GameScreen implements Screen {
     @Override
     public void show() {
         camera = new OrthographicCamera();
-        // Fixed 800x480 viewport, matching HanumanShootingGame.WIDTH and HEIGHT.
-        camera.setToOrtho(false, 800, 480);
+        // Fixed 800x480 viewport.
+        camera.setToOrtho(false, HanumanShootingGame.WIDTH, HanumanShootingGame.HEIGHT);
         camera.update();
         spriteBatch = new SpriteBatch();
         background = new Texture(Gdx.files.internal("background.jpg"));
