@@ -151,12 +151,10 @@ public class GameScreen implements Screen {
         for (Enemy e : getEnemies()) {
             for (Missile m : getMissles()) {
                 if (e.getBounds().overlaps(m.getBounds()) && enemies.contains(e, true)) {
-                    killEnemy(e);
+                    hitEnemy(e);
                     m.texture.dispose();
                     missles.removeValue(m, false);
-                    // gameOver() is true when no enemies remain, which here means the wave is
-                    // cleared.
-                    if (gameOver()) {
+                    if (waveCleared()) {
                         level++;
                         level();
                     }
@@ -175,10 +173,10 @@ public class GameScreen implements Screen {
 
     /**
      * Every hit scores a point, even if the enemy survives. The best score is saved under key
-     * "int" whenever the score ties or beats it. dead counts the hits left: a hit on dead 3 swaps
-     * to power-enemy-2.png and leaves dead 2.
+     * "int" whenever the score ties or beats it. A hit on an enemy with 3 hits left swaps to
+     * power-enemy-2.png and leaves 2.
      */
-    public void killEnemy(Enemy e) {
+    public void hitEnemy(Enemy e) {
 
         score++;
         if (score >= bestscore) {
@@ -186,25 +184,25 @@ public class GameScreen implements Screen {
             prefs.putInteger("int", bestscore);
             prefs.flush();
         }
-        if (e.dead == 1) {
+        if (e.hitsLeft == 1) {
             e.texture.dispose();
             enemies.removeValue(e, false);
-        } else if (e.dead == 2) {
+        } else if (e.hitsLeft == 2) {
             e.texture.dispose();
             e.texture = new Texture(Gdx.files.internal("power-enemy-1.png"));
-            e.dead--;
-        } else if (e.dead == 3) {
+            e.hitsLeft--;
+        } else if (e.hitsLeft == 3) {
             e.texture.dispose();
             e.texture = new Texture(Gdx.files.internal("power-enemy-2.png"));
-            e.dead--;
-        } else if (e.dead == 4) {
+            e.hitsLeft--;
+        } else if (e.hitsLeft == 4) {
             e.texture.dispose();
             e.texture = new Texture(Gdx.files.internal("power-enemy-3.png"));
-            e.dead--;
-        } else if (e.dead == 5) {
+            e.hitsLeft--;
+        } else if (e.hitsLeft == 5) {
             e.texture.dispose();
             e.texture = new Texture(Gdx.files.internal("power-enemy-4.png"));
-            e.dead--;
+            e.hitsLeft--;
         }
 
     }
@@ -292,13 +290,13 @@ public class GameScreen implements Screen {
         /**
          * Hits remaining; 1 means the next hit removes it.
          */
-        public int dead = 1;
+        public int hitsLeft = 1;
         Texture texture;
 
-        public Enemy(Texture texture, Vector2 position, Vector2 direction, int dead) {
+        public Enemy(Texture texture, Vector2 position, Vector2 direction, int hitsLeft) {
             this.position = position;
             this.direction = direction;
-            this.dead = dead;
+            this.hitsLeft = hitsLeft;
             this.texture = texture;
 
         }
@@ -322,7 +320,7 @@ public class GameScreen implements Screen {
         return new Rectangle(hanumanPosition.x, hanumanPosition.y, hanuman.getWidth(), hanuman.getHeight());
     }
 
-    public boolean gameOver() {
+    public boolean waveCleared() {
 
         return enemies.size <= 0;
     }

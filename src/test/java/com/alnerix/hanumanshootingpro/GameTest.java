@@ -118,7 +118,7 @@ public class GameTest {
         assertEquals(GameScreen.GameState.RUNNING, get("currentstate"));
         assertEquals(1, screen.level);
         int[] hits = new int[3];
-        for (GameScreen.Enemy e : this.<Array<GameScreen.Enemy>>get("enemies")) hits[e.dead]++;
+        for (GameScreen.Enemy e : this.<Array<GameScreen.Enemy>>get("enemies")) hits[e.hitsLeft]++;
         assertArrayEquals(new int[] {0, 31, 1}, hits);
     }
 
@@ -153,7 +153,7 @@ public class GameTest {
         Texture texture = strong.texture;
         shoot(strong);
         assertEquals(1, screen.score);
-        assertEquals(1, strong.dead);
+        assertEquals(1, strong.hitsLeft);
         assertTrue(enemies.contains(strong, true));
         assertNotSame(texture, strong.texture);
         texture = strong.texture;
